@@ -1,0 +1,5 @@
+package zenrilin.easytv;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
