@@ -238,13 +238,13 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
 	protected void initializeControls() {
 		
 		m_webPlayer = (WebViewPlayer) findViewById(R.id.player_webview);
+		m_webPlayer.setOnTouchListener(this);
 		
 		mTextViewTime = (TextView) findViewById(R.id.player_text_position);
 		mSeekBarProgress = (SeekBar) findViewById(R.id.player_seekbar_progress);
 		mSeekBarProgress.setOnSeekBarChangeListener(this);
 		mTextViewLength = (TextView) findViewById(R.id.player_text_length);
 		
-		mImageButtonPrevious.setOnClickListener(this);
 		mImageButtonPlay = (ImageButton) findViewById(R.id.player_btn_play);
 		mImageButtonPlay.setOnClickListener(this);
 		mImageButtonSwitchAspectRatio = (ImageButton) findViewById(R.id.player_btn_switch_aspect_ratio);

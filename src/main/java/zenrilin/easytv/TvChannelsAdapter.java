@@ -458,12 +458,18 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 	}
 
 	/**
-	 * Only the source index goes in the intent; the channel was stored with
+	 * A source of player type swf opens in the web player with its url and the channel's label.
+	 * Otherwise only the source index goes in the intent; the channel was stored with
 	 * TvCurrentPlayChannel.set before every call.
 	 */
 	private void openTV(int ch_idx, int item_idx) {
 		Intent intent = new Intent(m_context, PlayerActivity.class);
 		intent.putExtra("selected", item_idx);
+		if("swf".equalsIgnoreCase(getSourcePlayerType(ch_idx, item_idx))) {
+			intent = new Intent(m_context, SwfPlayerActivity.class);
+			intent.putExtra("url", m_tvList.getChannelItem(ch_idx, item_idx).getUrl());
+			intent.putExtra("channel label", m_tvList.getChannel(ch_idx).getProgramLabel());
+		}
 		m_context.startActivity(intent);
 	}
 	
