@@ -95,4 +95,16 @@ class Screens {
 		out.write(text.getBytes("UTF-8"));
 		out.close();
 	}
+
+	/** A new empty folder that the web stand-in serves from now on. */
+	static File web() throws IOException {
+		File folder = java.nio.file.Files.createTempDirectory("web").toFile();
+		standin.WebStandIn.serve(folder);
+		return folder;
+	}
+
+	/** A page the web stand-in answers for url, e.g. "updates.example/a.xml". */
+	static void page(File web, String url, String text) throws IOException {
+		write(new File(web, url), text);
+	}
 }
