@@ -160,6 +160,7 @@ public class AppUpdateManager
 
 	private void downloadApk()
 	{
+		getApkFile().delete();
 		try
 		{
 			URL url = new URL(m_context.getString(R.string.apk_urlfile));
