@@ -212,7 +212,8 @@ public class TvListConvert {
     	String strChannel[] = strLine.split(",");
     	if(strChannel.length > 1)
     	{
-    		String strLabel = strChannel[0].trim();
+    		// a byte-order mark stays at the start of the first line; it is no part of the label
+    		String strLabel = strChannel[0].replace("\uFEFF", "").trim();
     		String strUrl = strChannel[1].trim();
     		String strProtocol = strUrl.split(":")[0];
     		TvChannel ch = new TvChannel();
