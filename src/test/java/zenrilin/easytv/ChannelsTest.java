@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelsTest {
+public class ChannelsTest extends Screens {
 	static void tile(HomeActivity home, int position) {
 		GridView grid = (GridView) home.findViewById(R.id.gridview_main);
 		grid.performItemClick(null, position, position);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTabActivity.class)
-public class GuideTest {
+public class GuideTest extends Screens {
 	private static final String[] SINA_DAYS = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
 	private static final int[] LISTS = {R.id.guide_monday, R.id.guide_tuesday, R.id.guide_wednesday,
 			R.id.guide_thursday, R.id.guide_friday, R.id.guide_saturday, R.id.guide_sunday};

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends Screens {
 	private static String title(ListAdapter adapter, int i) {
 		return ((HomePageConfigItem) adapter.getItem(i)).getTitle();
 	}

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
+public class PlayerTest extends Screens {
 	private static TvChannelsActivity cctv() {
 		HomeActivity home = home();
 		ChannelsTest.tile(home, 0);

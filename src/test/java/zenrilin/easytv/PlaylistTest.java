@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import zenrilin.filechooser.utils.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistTest {
+public class PlaylistTest extends Screens {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private File root;
 

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,9 +25,15 @@ import zenrilin.helper.TvGetUpdateData;
 
 /**
  * What the tests share: starting a screen from the intent another screen started, clicking list
- * rows and dialog buttons, waiting for work posted from a thread, and writing data files.
+ * rows and dialog buttons, waiting for work posted from a thread, and writing data files. Each test
+ * starts with the web stand-in serving an empty folder, so that no page of another test is read.
  */
-class Screens {
+abstract class Screens {
+	@Before
+	public void emptySites() throws IOException {
+		web();
+	}
+
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import zenrilin.helper.WapsAdv;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends Screens {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private SystemSetActivity settings;
 	private ListView rows;

@@ -20,7 +20,7 @@ import zenrilin.helper.StringToAscii;
 import zenrilin.helper.TvGetUpdateData;
 
 @RunWith(RobolectricTestRunner.class)
-public class SitesTest {
+public class SitesTest extends Screens {
 	private static String source(String id, String url) {
 		return "<item source_id='" + id + "' source_label='" + id + "' protocol='http' url='" + url + "' player_type='' />";
 	}

@@ -30,7 +30,7 @@ import zenrilin.helper.PlaylistUpdateManager;
 import zenrilin.helper.TvGetUpdateData;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends Screens {
 	private static final String TRUNK = "updates.example/svn/trunk/";
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private File web;
