@@ -34,6 +34,7 @@ public class PlayerActivity extends Activity {
 	private PlayerChannelConfig m_channelConfig;
 	private int m_nCatalogIdx = 0;
 	
+	private TvGetOpenUrl m_getUrl;
 	private TvChannel m_channel;
 	private int m_nSource = 0;
 	
@@ -75,6 +76,7 @@ public class PlayerActivity extends Activity {
 			}
 		});
 		
+		m_getUrl = new TvGetOpenUrl(this);
 		m_channelConfig = new PlayerChannelConfig(this);
 		m_channelConfig.parseConfig();
 		
@@ -169,10 +171,9 @@ public class PlayerActivity extends Activity {
 		showLoadingStatus(true);
 		m_videoView.stopPlayback();
 		
-		final TvGetOpenUrl getUrl = new TvGetOpenUrl(this);
 		new Thread() {
 			public void run() {
-				final String strUrl = getUrl.getDestUrl(item.getSourceId(), item.getUrl());
+				final String strUrl = m_getUrl.getDestUrl(item.getSourceId(), item.getUrl());
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (isFinishing() || item != m_channel.getItem(m_nSource)) return;

@@ -12,14 +12,11 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,10 +47,8 @@ public class HomeTest extends Screens {
 	@Test
 	public void exitResultOfTheSettingsClosesTheApp() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.home_titlebar_slidemenu).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) menu.getContentView().findViewById(R.id.systemmenu_listview)).performItemClick(null, 0, 0);
-		assertFalse(menu.isShowing());
+		Screens.systemMenu(home, 0);
+		assertFalse(Screens.latestPopup().isShowing());
 		Intent settings = shadowOf(home).peekNextStartedActivityForResult().intent;
 		assertEquals(TvConfig.getWapsPoints(home), settings.getIntExtra("advpoints", -1));
 		shadowOf(home).receiveResult(settings, SystemSetActivity.RESULT_EXITAPP, null);

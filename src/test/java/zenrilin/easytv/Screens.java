@@ -68,6 +68,12 @@ abstract class Screens {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 	}
 
+	/** Picks the item at position of the home screen's system menu. */
+	static void systemMenu(HomeActivity home, int position) {
+		home.findViewById(R.id.home_titlebar_slidemenu).performClick();
+		((ListView) latestPopup().getContentView().findViewById(R.id.systemmenu_listview)).performItemClick(null, position, position);
+	}
+
 	static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}

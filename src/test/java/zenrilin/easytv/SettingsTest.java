@@ -42,8 +42,7 @@ public class SettingsTest extends Screens {
 	}
 
 	private SystemSetActivity openSettings(HomeActivity home) {
-		home.findViewById(R.id.home_titlebar_slidemenu).performClick();
-		((ListView) latestPopup().getContentView().findViewById(R.id.systemmenu_listview)).performItemClick(null, 0, 0);
+		systemMenu(home, 0);
 		SystemSetActivity screen = startNext(home, SystemSetActivity.class);
 		rows = (ListView) screen.findViewById(R.id.sysset_list);
 		return screen;
@@ -147,8 +146,7 @@ public class SettingsTest extends Screens {
 	@Test
 	public void helpPageAndEmail() {
 		HomeActivity home = home();
-		home.findViewById(R.id.home_titlebar_slidemenu).performClick();
-		((ListView) latestPopup().getContentView().findViewById(R.id.systemmenu_listview)).performItemClick(null, 2, 2);
+		systemMenu(home, 2);
 		SystemHelpActivity help = startNext(home, SystemHelpActivity.class);
 		assertEquals("file:///android_asset/html/info.html", shadowOf((WebView) help.findViewById(R.id.syshelp_wv)).getLastLoadedUrl());
 		help.findViewById(R.id.syshelp_email).performClick();

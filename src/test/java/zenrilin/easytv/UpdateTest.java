@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,8 +53,7 @@ public class UpdateTest extends Screens {
 
 	private static UpdateActivity updateScreen() {
 		HomeActivity home = home();
-		home.findViewById(R.id.home_titlebar_slidemenu).performClick();
-		((ListView) latestPopup().getContentView().findViewById(R.id.systemmenu_listview)).performItemClick(null, 1, 1);
+		systemMenu(home, 1);
 		return startNext(home, UpdateActivity.class);
 	}
 
