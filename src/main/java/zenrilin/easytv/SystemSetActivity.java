@@ -120,8 +120,8 @@ public class SystemSetActivity extends Activity{
 		private final String[] m_strPlaylistInterval = {"每次启动时", "1天", "2天", "3天", "7天"};
 		private final int[] m_nPlaylistInterval = {0, 1, 2, 3, 7};
 		/**
-		 * These indices change only when a radio item is clicked. The OK handlers save the entry
-		 * at the stored index.
+		 * Each dialog sets its index to the preselected entry, and a radio click changes it. The
+		 * OK handlers save the entry at the stored index.
 		 */
 		private int m_nPlayListIntervalIndex = 0;
 		/**
@@ -142,8 +142,8 @@ public class SystemSetActivity extends Activity{
 		private LayoutInflater m_inflater;
 		private SysSetHolder m_holder;
 		/**
-		 * The setting list is built once. Checkbox changes made later in onItemClick are drawn
-		 * onto the row view directly.
+		 * The setting list is built once. onItemClick draws checkbox changes onto the row view
+		 * and copies them into the row's item, so a redrawn row keeps them.
 		 */
 		public SysSetAdapter(Context context){
 			m_context = context;
@@ -252,6 +252,7 @@ public class SystemSetActivity extends Activity{
 			default:
 				break;
 			}			
+			setItem.setCheck(chkBox.isChecked());
 		}
 		
 		private void selectUpdatePlaylistInterval(){
@@ -268,6 +269,7 @@ public class SystemSetActivity extends Activity{
 	        		break;
 	        	}
 	        }
+	        m_nPlayListIntervalIndex = nIdx;
 	        builder.setSingleChoiceItems(m_strPlaylistInterval, nIdx,  
                     new DialogInterface.OnClickListener() {  
                   
@@ -311,6 +313,7 @@ public class SystemSetActivity extends Activity{
 	        		break;
 	        	}
 	        }
+	        m_nNetworkCachingIndex = nIdx;
 	        builder.setSingleChoiceItems(m_strNetworkCaching, nIdx,  
 	        		new DialogInterface.OnClickListener() {  
 
@@ -350,6 +353,7 @@ public class SystemSetActivity extends Activity{
 	        // The stored value is used directly as the preselected position.
 	        int nIdx = TvConfig.getDeinterlace(m_context);
 	        //set select
+	        m_nDeinterlaceIndex = nIdx;
 	        builder.setSingleChoiceItems(m_strDeinterlace, nIdx,  
 	        	new DialogInterface.OnClickListener() {  
 

@@ -84,16 +84,27 @@ public class SettingsTest extends Screens {
 	}
 
 	@Test
-	public void choiceDialogsSaveTheValue() {
-		row(2);
-		choose(4);
+	public void okWithoutANewChoiceKeepsTheSavedValue() {
+		int[][] dialogs = {{2, 4}, {6, 5}, {7, 3}};
+		for (int[] d : dialogs) {
+			row(d[0]);
+			choose(d[1]);
+		}
+		openSettings(home());
+		for (int[] d : dialogs) {
+			row(d[0]);
+			ok();
+		}
 		assertEquals(7, TvConfig.getAutoUpdateInterval(ctx));
-		row(6);
-		choose(5);
 		assertEquals(10, TvConfig.getNetworkCaching(ctx));
-		row(7);
-		choose(3);
 		assertEquals(3, TvConfig.getDeinterlace(ctx));
+	}
+
+	@Test
+	public void aTappedRowRedrawnShowsItsNewState() {
+		boolean shown = row(0).isChecked();
+		View redrawn = rows.getAdapter().getView(0, null, rows);
+		assertEquals(shown, ((CheckBox) redrawn.findViewById(R.id.sysset_item_cb)).isChecked());
 	}
 
 	@Test
