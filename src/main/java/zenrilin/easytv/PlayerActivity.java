@@ -1,6 +1,7 @@
 package zenrilin.easytv;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -168,8 +169,17 @@ public class PlayerActivity extends Activity {
 		}
 		m_sourceAdapter.setSource(sources, idx);
 		m_sourceLayout.setVisibility(View.GONE);
-		showLoadingStatus(true);
 		m_videoView.stopPlayback();
+		// A source of player type swf opens in the web player, as from the channel list.
+		boolean bWeb = "swf".equalsIgnoreCase(item.getPlayerType());
+		showLoadingStatus(!bWeb);
+		if (bWeb) {
+			Intent intent = new Intent(this, SwfPlayerActivity.class);
+			intent.putExtra("url", item.getUrl());
+			intent.putExtra("channel label", m_channel.getProgramLabel());
+			startActivity(intent);
+			return;
+		}
 		
 		new Thread() {
 			public void run() {

@@ -73,6 +73,7 @@ public class TvCurrentPlayChannel {
 				serializer.attribute("", "source_label", ch_item.getSourceLabel());
 				serializer.attribute("", "protocol", ch_item.getProtocol());
 				serializer.attribute("", "url", ch_item.getUrl());
+				if(ch_item.getPlayerType() != null) serializer.attribute("", "player_type", ch_item.getPlayerType());
 				serializer.endTag("", "item");
 			}
 			serializer.endTag("", "channel");

@@ -97,7 +97,8 @@ public class PlayerTest extends Screens {
 		click((ListView) player.findViewById(R.id.player_catlog_right_index), 0);
 		assertEquals("东方卫视", TvCurrentPlayChannel.get(player).getProgramLabel());
 		assertEquals(View.GONE, player.findViewById(R.id.player_catalog_layout).getVisibility());
-		waitForPath(player, "dftv");
+		startNext(player, SwfPlayerActivity.class); // its first source is a web one
+		assertEquals(View.GONE, player.findViewById(R.id.player_prepairing).getVisibility());
 	}
 
 	@Test
@@ -113,18 +114,36 @@ public class PlayerTest extends Screens {
 		assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void swfSourceOpensTheWebPlayer() {
+	/** Picks a source of 东方卫视, whose first source is a web one, in the local channels. */
+	private static TvMultiProgramsActivity dftvSource(int source) {
 		HomeActivity home = home();
 		ChannelsTest.tile(home, 1);
 		TvMultiProgramsActivity multi = startNext(home, TvMultiProgramsActivity.class);
 		click((ListView) multi.findViewById(R.id.tvmulti_index), 1);
 		click((ListView) multi.findViewById(R.id.tvmulti_list), 0);
-		((ListView) latestPopup().getContentView()).performItemClick(null, 0, 0);
-		SwfPlayerActivity web = startNext(multi, SwfPlayerActivity.class);
+		((ListView) latestPopup().getContentView()).performItemClick(null, source, source);
+		return multi;
+	}
+
+	private static void assertWebPlayerOfDftv(SwfPlayerActivity web) {
 		assertEquals("东方卫视", ((TextView) web.findViewById(R.id.player_tv_label)).getText().toString());
 		assertEquals("http://player.example/svn/trunk/myckplayer/myplayer.html?dftv",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.player_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void webSourceInThePlayersPanelOpensTheWebPlayer() {
+		PlayerActivity player = startNext(dftvSource(1), PlayerActivity.class);
+		waitForPath(player, "http://live.example/dftv/index.m3u8");
+		player.findViewById(R.id.player_btn_source).performClick();
+		click((ListView) player.findViewById(R.id.player_source_listview), 0);
+		assertWebPlayerOfDftv(startNext(player, SwfPlayerActivity.class));
+	}
+
+	@Test
+	public void swfSourceOpensTheWebPlayer() {
+		SwfPlayerActivity web = startNext(dftvSource(0), SwfPlayerActivity.class);
+		assertWebPlayerOfDftv(web);
 
 		View bar = web.findViewById(R.id.player_control_bar);
 		View page = web.findViewById(R.id.player_webview);
