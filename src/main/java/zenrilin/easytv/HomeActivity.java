@@ -79,7 +79,7 @@ public class HomeActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_APPEND && resultCode == UserPlaylistActivity.RESULT_APPEND_OK) {
+		if (requestCode == REQUEST_APPEND) {
 			m_adapter.refreshConfig();
 		}
 		else if (resultCode == SystemSetActivity.RESULT_EXITAPP) {

@@ -65,9 +65,16 @@ public class PlaylistTest extends Screens {
 		ListView list = (ListView) playlist.findViewById(R.id.uplaylist_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("央视一套", label(list, 0));
-		TvChannel youku = (TvChannel) list.getAdapter().getItem(1);
-		assertEquals("youku_m3u8", youku.getItem(0).getSourceId());
-		assertEquals("XMzQ5", youku.getItem(0).getUrl());
+	}
+
+	@Test
+	public void youkuLinePlaysFromTheAddressTable() throws Exception {
+		write(new File(root, "tvlist.txt"), "优酷,youku:XMzQ5\n");
+		UserPlaylistActivity playlist = addTile(home());
+		click((ListView) playlist.findViewById(R.id.uplaylist_list), 0);
+		PlayerActivity player = startNext(playlist, PlayerActivity.class);
+		waitFor(() -> "http://live.example/youku/XMzQ5/index.m3u8".equals(
+				shadowOf((android.widget.VideoView) player.findViewById(R.id.player_surface_def)).getVideoPath()));
 	}
 
 	@Test
@@ -181,6 +188,19 @@ public class PlaylistTest extends Screens {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 3, 3);
 		ok();
 		assertEquals(4, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void appendThenCancelAndBackShowsTheTile() throws Exception {
+		write(new File(root, "tvlist.txt"), "央视一套,http://live.example/a.m3u8\n");
+		HomeActivity home = home();
+		UserPlaylistActivity playlist = addTile(home);
+		playlist.findViewById(R.id.uplaylist_append).performClick();
+		clickDialog(android.content.DialogInterface.BUTTON_NEGATIVE);
+		playlist.findViewById(R.id.channelstitle_ib_back).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, shadowOf(playlist).getResultCode(), null);
+		GridView grid = (GridView) home.findViewById(R.id.gridview_main);
+		assertEquals("tvlist", ((HomePageConfigItem) grid.getAdapter().getItem(3)).getTitle());
 	}
 
 	@Test
