@@ -31,7 +31,7 @@ public class PlayerTest extends Screens {
 		return shadowOf((VideoView) player.findViewById(R.id.player_surface_def));
 	}
 
-	private static void waitForPath(PlayerActivity player, String path) {
+	static void waitForPath(PlayerActivity player, String path) {
 		waitFor(() -> path.equals(video(player).getVideoPath()));
 	}
 

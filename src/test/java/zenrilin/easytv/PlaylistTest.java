@@ -8,6 +8,7 @@ import static zenrilin.easytv.Screens.*;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -73,8 +74,7 @@ public class PlaylistTest extends Screens {
 		UserPlaylistActivity playlist = addTile(home());
 		click((ListView) playlist.findViewById(R.id.uplaylist_list), 0);
 		PlayerActivity player = startNext(playlist, PlayerActivity.class);
-		waitFor(() -> "http://live.example/youku/XMzQ5/index.m3u8".equals(
-				shadowOf((android.widget.VideoView) player.findViewById(R.id.player_surface_def)).getVideoPath()));
+		PlayerTest.waitForPath(player, "http://live.example/youku/XMzQ5/index.m3u8");
 	}
 
 	@Test
@@ -158,16 +158,25 @@ public class PlaylistTest extends Screens {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
 	}
 
-	@Test
-	public void appendAddsAUserTileThatOpensAndIsRemoved() throws Exception {
+	/** Appends a one-channel tvlist.txt from the 添加 tile and answers the dialog with button. */
+	private UserPlaylistActivity append(HomeActivity home, int button) throws Exception {
 		write(new File(root, "tvlist.txt"), "央视一套,http://live.example/a.m3u8\n");
-		HomeActivity home = home();
 		UserPlaylistActivity playlist = addTile(home);
 		playlist.findViewById(R.id.uplaylist_append).performClick();
-		idle();
-		ok();
-		assertTrue(playlist.isFinishing());
+		clickDialog(button);
+		return playlist;
+	}
+
+	private static void backTo(HomeActivity home, Activity playlist) {
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, shadowOf(playlist).getResultCode(), null);
+	}
+
+	@Test
+	public void appendAddsAUserTileThatOpensAndIsRemoved() throws Exception {
+		HomeActivity home = home();
+		UserPlaylistActivity playlist = append(home, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(playlist.isFinishing());
+		backTo(home, playlist);
 		GridView grid = (GridView) home.findViewById(R.id.gridview_main);
 		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("tvlist", ((HomePageConfigItem) grid.getAdapter().getItem(3)).getTitle());
@@ -182,8 +191,7 @@ public class PlaylistTest extends Screens {
 		TvChannelsActivity channels = startNext(home, TvChannelsActivity.class);
 		click((ListView) channels.findViewById(R.id.tvchannels_list), 0);
 		PlayerActivity player = startNext(channels, PlayerActivity.class);
-		waitFor(() -> "http://live.example/a.m3u8".equals(
-				shadowOf((android.widget.VideoView) player.findViewById(R.id.player_surface_def)).getVideoPath()));
+		PlayerTest.waitForPath(player, "http://live.example/a.m3u8");
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 3, 3);
 		ok();
@@ -192,13 +200,10 @@ public class PlaylistTest extends Screens {
 
 	@Test
 	public void appendThenCancelAndBackShowsTheTile() throws Exception {
-		write(new File(root, "tvlist.txt"), "央视一套,http://live.example/a.m3u8\n");
 		HomeActivity home = home();
-		UserPlaylistActivity playlist = addTile(home);
-		playlist.findViewById(R.id.uplaylist_append).performClick();
-		clickDialog(android.content.DialogInterface.BUTTON_NEGATIVE);
+		UserPlaylistActivity playlist = append(home, DialogInterface.BUTTON_NEGATIVE);
 		playlist.findViewById(R.id.channelstitle_ib_back).performClick();
-		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, shadowOf(playlist).getResultCode(), null);
+		backTo(home, playlist);
 		GridView grid = (GridView) home.findViewById(R.id.gridview_main);
 		assertEquals("tvlist", ((HomePageConfigItem) grid.getAdapter().getItem(3)).getTitle());
 	}
