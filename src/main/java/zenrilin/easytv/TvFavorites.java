@@ -132,6 +132,7 @@ public class TvFavorites {
 				serializer.attribute("", "prog_label", ch.getProgramLabel());
 				serializer.attribute("", "prog_id", ch.getProgramId());
 				serializer.attribute("", "guide_id", ch.getGuideId());
+				if(ch.getGuideType() != null) serializer.attribute("", "guide_type", ch.getGuideType());
 				serializer.attribute("", "img", ch.getImage());
 				serializer.attribute("", "play_id", String.valueOf(ch.getPlayId()));
 				//write channel item
@@ -142,6 +143,7 @@ public class TvFavorites {
 					serializer.attribute("", "source_label", ch_item.getSourceLabel());
 					serializer.attribute("", "protocol", ch_item.getProtocol());
 					serializer.attribute("", "url", ch_item.getUrl());
+					if(ch_item.getPlayerType() != null) serializer.attribute("", "player_type", ch_item.getPlayerType());
 					serializer.endTag("", "item");
 				}
 				serializer.endTag("", "channel");

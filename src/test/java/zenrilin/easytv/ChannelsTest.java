@@ -102,6 +102,32 @@ public class ChannelsTest extends Screens {
 	}
 
 	@Test
+	public void favouritesKeepTheGuideTypeAndThePlayerType() {
+		HomeActivity home = home();
+		tile(home, 0);
+		TvChannelsActivity channels = startNext(home, TvChannelsActivity.class);
+		longClick((ListView) channels.findViewById(R.id.tvchannels_list), 1);
+		ok();
+		tile(home, 1);
+		TvMultiProgramsActivity multi = startNext(home, TvMultiProgramsActivity.class);
+		click((ListView) multi.findViewById(R.id.tvmulti_index), 1);
+		longClick((ListView) multi.findViewById(R.id.tvmulti_list), 0);
+		ok();
+
+		tile(home, 2);
+		TvChannelsActivity favourites = startNext(home, TvChannelsActivity.class);
+		ListView list = (ListView) favourites.findViewById(R.id.tvchannels_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.channel_guide).performClick();
+		assertEquals("tvmao", shadowOf(favourites).getNextStartedActivity().getStringExtra("strGuideType"));
+		click(list, 1);
+		((ListView) latestPopup().getContentView()).performItemClick(null, 0, 0);
+		Intent web = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(SwfPlayerActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("dftv", web.getStringExtra("url"));
+		assertEquals("东方卫视", web.getStringExtra("channel label"));
+	}
+
+	@Test
 	public void parserSkipsInvalidSourcesAndChannelsWithoutSources() throws Exception {
 		String xml = "<channel_list title='t' img='i'>"
 				+ "<channel prog_label='a' prog_info='' prog_id='a' guide_type='' guide_id='no_guide' img='' play_id='0'>"
