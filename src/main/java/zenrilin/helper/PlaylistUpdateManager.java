@@ -48,11 +48,5 @@ public class PlaylistUpdateManager
 		{
 			updatePlaylistData(false);
 		}
-		else
-		{
-			// Stamping the time here makes the interval count from the last check rather than the
-			// last actual update.
-			TvConfig.setLastUpdateTime(m_context, nowTime);
-		}
 	}
 }

@@ -41,6 +41,7 @@ public class TvGetUpdateData
 	private int progress;
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAILED = 3;
 	static final String strUpdateFilename = "http://updates.example/svn/trunk/easytv2.0-update.dat";
 	static final String strShareFilename = "http://updates.example/svn/trunk/easytv-share.xml";
 	static final String strMd5Filename = "http://updates.example/svn/trunk/easytv1.0-md5.txt";
@@ -140,7 +141,8 @@ public class TvGetUpdateData
 	{
 		public void run()
 		{
-			get();
+			if( !get() )
+				mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 			m_dlgDownload.dismiss();
 		}
 	}
@@ -186,7 +188,7 @@ public class TvGetUpdateData
 		{
 			e.printStackTrace();
 		}
-		return "";
+		return strDefaultShare;
 	}
 	
 	private boolean cancelUpdate = false;
@@ -214,7 +216,8 @@ public class TvGetUpdateData
 				{
 					int num_read = inStream.read(buf);
 					count += num_read;
-					progress = (int) (((float) count / length) * 90.00f);
+					if( length > 0 )
+						progress = (int) (((float) count / length) * 90.00f);
 					mHandler.sendEmptyMessage(DOWNLOAD);
 					if (num_read <= 0)
 					{
@@ -229,9 +232,11 @@ public class TvGetUpdateData
 		} catch (MalformedURLException e)
 		{
 			e.printStackTrace();
+			return false;
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -258,6 +263,9 @@ public class TvGetUpdateData
 					e1.printStackTrace();
 				}
 				m_progressBar.setProgress(100);
+				break;
+			case DOWNLOAD_FAILED:
+				Toast.makeText(m_context, R.string.connect_failed, Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -288,7 +296,7 @@ public class TvGetUpdateData
 			if (entry.isDirectory())
 			{
 				if (!desFile.exists())
-					desDir.mkdirs();
+					desFile.mkdirs();
 			} else
 			{
 				InputStream in = zf.getInputStream(entry);
@@ -310,6 +318,7 @@ public class TvGetUpdateData
 				out.close();
 			}
 		}
+		zf.close();
 		DeleteFileUtil.deleteFile(dataFile);
 	}
 

@@ -18,7 +18,8 @@ public class ProxyAllook
 	  
 	/**
 	 * The request itself is fixed; url is only spliced into the address read from the response.
-	 * Returns null if the response has no m3u8 element or the request fails.
+	 * Returns null if the response has no m3u8 element, the address has no /playlist part or the
+	 * request fails.
 	 */
 	public static String getPlayUrl(String url) {
 		String ret_url = null;
@@ -37,9 +38,9 @@ public class ProxyAllook
             conn.connect();
             InputStream ins = conn.getInputStream();
             String strAddr = getAddress(ins);
-            if (strAddr != null)
+            if (strAddr != null && strAddr.contains("/playlist"))
             {
-            	int pos1 = strAddr.indexOf("/live") + 6;
+            	int pos1 = strAddr.indexOf("/live/") + 6;
             	int pos2 = strAddr.indexOf("/playlist");
             	
             	String strStart = strAddr.substring(0, pos1);

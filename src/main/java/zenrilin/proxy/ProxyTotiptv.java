@@ -31,14 +31,14 @@ public class ProxyTotiptv {
 	
     private static String getHtmlString(String strUrl) {
         String html;
+        // A new client per call, shut down after it. BasicResponseHandler throws for status 300 or
+        // above, so error responses become null just like network failures.
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try
         {
             URI uri = new URI(strUrl);
 
            
-            // A new client per call. BasicResponseHandler throws for status 300 or above, so error
-            // responses become null just like network failures.
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
            
 
@@ -52,6 +52,10 @@ public class ProxyTotiptv {
         {
         	e.printStackTrace();
             html = null;
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
         return html;
     }    	

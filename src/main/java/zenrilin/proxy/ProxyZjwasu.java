@@ -12,10 +12,11 @@ public class ProxyZjwasu {
 		String strText = GetUrlContent.get(strUrl);
 		
 		if (strText != null) {
-			// Takes the text between the first '="' and the first '";', e.g. var u="X"; gives X.
+			// Takes the text between the first '="' and the first '";', e.g. var u="X"; gives X; null without them.
 			int start = strText.indexOf("=\"") + 2;
 			int end = strText.indexOf("\";");
-			ret_url = strText.substring(start, end);
+			if (start >= 2 && end >= start)
+				ret_url = strText.substring(start, end);
 		}
 		
 		return ret_url;

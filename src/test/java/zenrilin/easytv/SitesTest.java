@@ -1,6 +1,7 @@
 package zenrilin.easytv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static zenrilin.easytv.Screens.*;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import zenrilin.helper.StringToAscii;
 import zenrilin.helper.TvGetUpdateData;
+import zenrilin.proxy.ProxyAllook;
+import zenrilin.proxy.ProxyZjwasu;
 
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest extends Screens {
@@ -30,7 +33,7 @@ public class SitesTest extends Screens {
 		File web = web();
 		page(web, "orange.example/live/1.html", "<script>var a='http://live.example/orange/1.m3u8';</script>");
 		page(web, "wolidou.example/nmtv.asx", "<asx><entry><ref href='http://live.example/nmtv/index.m3u8'/></entry></asx>");
-		page(web, "mbp.allook.cn/ajax/DealRequest.do", "<root><m3u8>http://cdn.example/live/c86/playlist.m3u8</m3u8></root>");
+		page(web, "mbp.allook.cn/ajax/DealRequest.do", "<root><m3u8>http://live.example/live/c86/playlist.m3u8</m3u8></root>");
 		page(web, "www.cnlivetv.com/wap/wapPages/page/liveDetail/index.jsp", "<div class='zb_btn'><a href='/wap/play.jsp?channelId=9'>直播</a></div>");
 		page(web, "www.cnlivetv.com/play.msp", "{\"url\":\"http:\\/\\/live.example\\/cnlive\\/9.m3u8\",\"url\":\"other\"}");
 		page(web, "pclive.wasu.tv/5B63686E5D575330303030303030317C" + StringToAscii.convert("zjtv")
@@ -52,7 +55,7 @@ public class SitesTest extends Screens {
 		PlayerActivity player = startNext(channels, PlayerActivity.class);
 		ShadowVideoView video = shadowOf((android.widget.VideoView) player.findViewById(R.id.player_surface_def));
 		String[] expected = {"http://live.example/orange/1.m3u8", "http://live.example/nmtv/index.m3u8",
-				"http://cdn.example/live/ch57/playlist.m3u8", "http://live.example/cnlive/9.m3u8",
+				"http://live.example/live/ch57/playlist.m3u8", "http://live.example/cnlive/9.m3u8",
 				"http://live.example/zj/index.m3u8", "http://live.example/fy/hn.m3u8",
 				"http://live.example/totip/cctv1.m3u8?code=abc123"};
 		ListView sources = (ListView) player.findViewById(R.id.player_source_listview);
@@ -63,6 +66,17 @@ public class SitesTest extends Screens {
 		}
 		click(sources, expected.length);
 		waitFor(() -> "无效的地址".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void resolversGiveNoAddressForAPageWithoutOne() throws Exception {
+		File web = web();
+		page(web, "mbp.allook.cn/ajax/DealRequest.do", "<root><m3u8>http://live.example/live/c86/index.m3u8</m3u8></root>");
+		page(web, "pclive.wasu.tv/5B63686E5D575330303030303030317C" + StringToAscii.convert("zjtv")
+				+ "7C317C383030307CE6B599E6B19FE58DABE8A7867C72746D707C666C765B2F63686E5D5B74735D307C687474705B2F74735DVSDNSOOONERCOM00",
+				"<html>busy</html>");
+		assertNull(ProxyAllook.getPlayUrl("ch57"));
+		assertNull(ProxyZjwasu.getPlayUrl("zjtv"));
 	}
 
 	@Test

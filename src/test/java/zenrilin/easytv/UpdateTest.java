@@ -94,7 +94,7 @@ public class UpdateTest extends Screens {
 		TvConfig.setLastUpdateTime(ctx, System.currentTimeMillis() - 47 * hour); // one whole day
 		home();
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(System.currentTimeMillis() - TvConfig.getLastUpdateTime(ctx) < hour);
+		assertTrue(System.currentTimeMillis() - TvConfig.getLastUpdateTime(ctx) >= 47 * hour); // a check is no update
 
 		TvConfig.setLastUpdateTime(ctx, System.currentTimeMillis() - 48 * hour);
 		home();
