@@ -88,6 +88,11 @@ public class HomePageConfigAdater extends BaseAdapter {
 			if(ins != null){
 				//得到位图对象
 				Bitmap bmp= BitmapFactory.decodeStream(ins);
+				try {
+					ins.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				//显示位图
 				m_holder.chLogo.setImageBitmap(bmp);
 			}

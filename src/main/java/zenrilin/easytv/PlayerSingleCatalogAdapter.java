@@ -172,6 +172,11 @@ public class PlayerSingleCatalogAdapter extends BaseAdapter implements
 			m_tvList	= hXml.parse(in_stream);
 			if (m_tvList.getCount() > 0)
 				parse_successed	= true;
+			try {
+				in_stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}		
 	}
 	
@@ -191,6 +196,11 @@ public class PlayerSingleCatalogAdapter extends BaseAdapter implements
 			m_tvList	= hXml.parse(in_stream);
 			if (m_tvList.getCount() > 0)
 				parse_successed	= true;
+			try {
+				in_stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}		
 	}
 }

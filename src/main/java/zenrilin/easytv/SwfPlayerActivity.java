@@ -300,6 +300,11 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
         if (ins != null) {
         	// display the image
         	Bitmap bmp = BitmapFactory.decodeStream(ins); 
+        	try {
+        		ins.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         	m_imgButtonBattery.setImageBitmap(bmp);
         }
 	}

@@ -88,6 +88,11 @@ public class TvCatlogAdapter 	extends BaseAdapter
 			}
 			if(ins != null){
 				bmp = BitmapFactory.decodeStream(ins);
+				try {
+					ins.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				m_holder.chLogo.setImageBitmap(bmp);
 			}else{
 				m_holder.chLogo.setImageResource(R.drawable.tv);

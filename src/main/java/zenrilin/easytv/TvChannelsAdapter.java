@@ -186,12 +186,12 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
           int iconHeight2 = icon.getHeight();
           int _x=(nWidth-iconWidth2)/2;
           int _y=(nHeight-iconHeight2)/2;                
-          // Assumes the icon fits 65x50; a larger one makes _x or _y negative and idx leaves the
-          // array.
+          // An icon larger than 65x50 is cropped to the canvas.
           for(int i=0;i<iconWidth2;i++)
             for(int j=0;j<iconHeight2;j++){
               int idx = (_y+j)*w+_x+i;
-              colors[idx] = icon.getPixel(i,j);
+              if(_x+i >= 0 && _x+i < w && _y+j >= 0 && _y+j < h)
+                colors[idx] = icon.getPixel(i,j);
             }
         }
         
@@ -210,6 +210,11 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 				}
 				if(ins != null) {
 					Bitmap bmp = BitmapFactory.decodeStream(ins);
+					try {
+						ins.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					m_holder.chLogo.setImageBitmap(bmp);
 				}		
 				else 
@@ -430,6 +435,11 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 			TvChannelsParseHandler hXml = new TvChannelsParseHandler(m_context);
 			m_tvList = hXml.parse(in_stream);
 			if(m_tvList.getCount() > 0) parse_successed = true;
+			try {
+				in_stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}		
 	}
 
@@ -449,6 +459,11 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 			TvChannelsParseHandler hXml = new TvChannelsParseHandler(m_context);
 			m_tvList = hXml.parse(in_stream);
 			if(m_tvList.getCount() > 0) parse_successed = true;
+			try {
+				in_stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -501,13 +516,13 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
   //选台记录
 	private String mListName;
 	/**
-	 * A saved 0 or out-of-range selection falls back to 1 with ads, 0 without. Example: saved 7 in
-	 * a 5-entry list gives 1.
+	 * A saved 0 or out-of-range selection falls back to 1 when an ad heads the list, 0 without.
+	 * Example: saved 7 in a 5-entry list with an ad gives 1.
 	 */
 	public int getCurrentSel() {
 		int nSel = TvConfig.loadListCurrSel(m_context, mListName);
 		int nDefaultSel=1;
-		if (WapsAdv.canForbidAdv(m_context)) {
+		if (WapsAdv.canForbidAdv(m_context) || getCount() == 0 || !isAdvChannel(m_tvList.getChannel(0).getGuideId())) {
 			nDefaultSel=0;
 		}
 		if(nSel==0 || nSel>=getCount() ) {

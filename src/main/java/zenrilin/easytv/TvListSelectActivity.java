@@ -189,11 +189,11 @@ public class TvListSelectActivity extends Activity {
 	}
 	
 	/**
-	 * Climbs to the parent folder until the storage root is reached, then closes with
-	 * RESULT_CANCELED.
+	 * Climbs to the parent folder until the storage root or the top of the file system is
+	 * reached, then closes with RESULT_CANCELED.
 	 */
 	public void backProcess(){
-		if(!m_lastFilePath.equals(m_sdcardRootPath)) {
+		if(!m_lastFilePath.equals(m_sdcardRootPath) && new File(m_lastFilePath).getParent() != null) {
 			File thisFile = new File(m_lastFilePath);
 			String parentFilePath = thisFile.getParent();
 			updateFileItems(parentFilePath);

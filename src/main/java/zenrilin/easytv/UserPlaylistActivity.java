@@ -193,8 +193,8 @@ public class UserPlaylistActivity extends Activity
 	
 	/**
 	 * Only .txt (mode 2) and .xml (mode 3) files get an adapter. The fields are cleared first so
-	 * that an earlier adapter is not kept. A file that parses but has no channels neither fills
-	 * the list nor reopens the chooser.
+	 * that an earlier adapter is not kept. A file that parses but has no channels empties the
+	 * list and does not reopen the chooser.
 	 */
 	private void setPlaylist()
 	{
@@ -222,6 +222,8 @@ public class UserPlaylistActivity extends Activity
 		        m_list.setOnItemClickListener(m_adapter);
 		        m_list.setOnItemLongClickListener(m_adapter);
 			}
+			else
+				((ListView)findViewById(R.id.uplaylist_list)).setAdapter(null);
 		}
 		else
 		{

@@ -154,17 +154,14 @@ public class ChannelsTest extends Screens {
 	}
 
 	@Test
-	public void selectionMemoryFallsBackByAdState() {
+	public void selectionMemoryFallsBackToTheFirstChannel() {
 		android.content.Context ctx = RuntimeEnvironment.getApplication();
 		TvChannelsAdapter adapter = new TvChannelsAdapter(ctx, "cctv.xml", TvChannelsAdapter.PATH_NORMAL);
-		assertEquals(1, adapter.getCurrentSel()); // nothing saved, ads on
+		assertEquals(0, adapter.getCurrentSel()); // nothing saved, ads on but no ad in the list
 		TvConfig.saveListCurrSel(ctx, "cctv.xml", 2);
 		assertEquals(2, adapter.getCurrentSel());
 		TvConfig.saveListCurrSel(ctx, "cctv.xml", 7);
-		assertEquals(1, adapter.getCurrentSel());
-		TvConfig.setWapsPoints(ctx, 200);
-		TvConfig.setCloseAdvbar(ctx, true);
-		assertEquals(0, adapter.getCurrentSel()); // ads closed
+		assertEquals(0, adapter.getCurrentSel());
 
 		TvCatlogAdapter catalogues = new TvCatlogAdapter(ctx, "local_catlog.xml");
 		TvConfig.saveListCurrSel(ctx, "local_catlog.xml", 5);

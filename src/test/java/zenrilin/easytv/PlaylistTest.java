@@ -156,6 +156,13 @@ public class PlaylistTest extends Screens {
 		chooser.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(chooser.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+
+		File outside = java.nio.file.Files.createTempDirectory("lists").toFile(); // not under the storage root
+		write(new File(outside, "x.txt"), "a,http://b");
+		TvConfig.setCurrentUserPlaylist(ctx, new File(outside, "x.txt").getAbsolutePath());
+		chooser = start(TvListSelectActivity.class, new Intent());
+		for (int i = 0; i < 50 && !chooser.isFinishing(); i++) chooser.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(chooser.isFinishing());
 	}
 
 	/** Appends a one-channel tvlist.txt from the 添加 tile and answers the dialog with button. */
