@@ -81,6 +81,11 @@ public class HomePageConfig {
 					m_cfgs.add(cfgs.get(i));
 				}
 			}
+			try {
+				in_stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -80,6 +80,11 @@ public class PlayerChannelConfig {
 					m_cfgs.add(cfgs.get(i));
 				}
 			}
+			try {
+				in_stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// Counts everything already in m_cfgs, which is 0 if the file could not be read. It equals

@@ -79,5 +79,10 @@ public class TvCatlog {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		try {
+			in_stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

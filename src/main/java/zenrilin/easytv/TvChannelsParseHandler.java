@@ -117,7 +117,7 @@ public class TvChannelsParseHandler {
 		if (strName.equalsIgnoreCase(kItemElementName) && startItemElementFlag) {
 			// A source is kept only inside a channel and only if TvGetOpenUrl accepts its source
 			// id.
-			if(channel != null && m_getUrl.isValidAddr(ch_item.getSourceId()))
+			if(channel != null && startChannelElementFlag && m_getUrl.isValidAddr(ch_item.getSourceId()))
 				channel.appendItem(ch_item);
 			startItemElementFlag = false;
 		} 

@@ -118,7 +118,7 @@ public class TvGetGuideFromSina {
     		} catch (IOException e1) {
     			e1.printStackTrace();
     		}
-   		}while(++nLoop<=3);
+   		}while(++nLoop<=3 || doc!=null);
 	   	return nCurTimeIdx;
 	}
 	

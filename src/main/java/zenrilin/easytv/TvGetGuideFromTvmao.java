@@ -58,10 +58,10 @@ public class TvGetGuideFromTvmao
 	private static String getHtmlString(String strUrl)
 	{
 		String html = null;
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try
 		{
 			URI uri = new URI(strUrl);
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(uri);
 
 			BasicResponseHandler responseHandler = new BasicResponseHandler();
@@ -70,6 +70,10 @@ public class TvGetGuideFromTvmao
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 		return html;
 	}
@@ -111,7 +115,7 @@ public class TvGetGuideFromTvmao
 				// with the time list built in getCurrentProgramTime.
 				if(strTime.length() > 0)
 				{
-					strProgram = strProgram.substring(strTime.length() +1);
+					strProgram = strProgram.substring(Math.min(strTime.length() +1, strProgram.length()));
 					
 					String strJianjie = e_item.getElementsByClass("tvgd").text();
 					int nIdx = strProgram.indexOf(strJianjie, 0);

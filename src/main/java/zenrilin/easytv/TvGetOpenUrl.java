@@ -24,7 +24,7 @@ import zenrilin.proxy.ProxyZjwasu;
 public class TvGetOpenUrl
 {
 	private Context m_context = null;
-	private List<Map<String, String>> m_headerList = null;
+	private List<Map<String, String>> m_headerList = new ArrayList<Map<String, String>>();
 
 	TvGetOpenUrl(Context context)
 	{
@@ -159,8 +159,7 @@ public class TvGetOpenUrl
 		        {
 		            // START DOCUMENT
 		        	case XmlPullParser.START_DOCUMENT:
-		        		// The list is created only here. If the file cannot be opened, it is never
-		        		// built.
+		        		// The list is made anew here. If the file cannot be opened, it stays empty.
 		        		m_headerList = new ArrayList<Map<String, String>>(); 
 		        		break;
 		            // START TAG
@@ -205,6 +204,13 @@ public class TvGetOpenUrl
 		        eventType = xmlPullParser.next();
 		    }
 		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			in.close();
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}

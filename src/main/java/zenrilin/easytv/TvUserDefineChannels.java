@@ -35,8 +35,7 @@ public class TvUserDefineChannels {
 			if(cfg.isSame(cfgs.get(i))) return false;
 		}
 		cfgs.add(cfg);
-		writeConfig(serialize(cfgs));
-		return true;
+		return writeConfig(serialize(cfgs));
 	}
 	
 	//移除指定频道
@@ -45,8 +44,7 @@ public class TvUserDefineChannels {
 		if(cfgs == null) return false;
 		else {
 			cfgs.remove(nIdx);
-			writeConfig(serialize(cfgs));
-			return true;
+			return writeConfig(serialize(cfgs));
 		}
 	}
 	
@@ -57,8 +55,7 @@ public class TvUserDefineChannels {
 			for(int i=0;i<cfgs.size();i++) {
 				if(item.isSame(cfgs.get(i))) {
 					cfgs.remove(i);
-					writeConfig(serialize(cfgs));
-					return true;
+					return writeConfig(serialize(cfgs));
 				}
 			}
 		}

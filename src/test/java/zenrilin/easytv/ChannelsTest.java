@@ -151,6 +151,11 @@ public class ChannelsTest extends Screens {
 		assertEquals("http://x.example/a.m3u8", getUrl.getDestUrl("default", "http://x.example/a.m3u8"));
 		assertFalse(getUrl.isValidAddr("old_live"));
 		assertTrue(getUrl.isValidAddr("unlisted"));
+
+		new java.io.File(zenrilin.helper.TvGetUpdateData.getUpdatePath(RuntimeEnvironment.getApplication()), "xml/addr_header.xml").mkdirs();
+		getUrl = new TvGetOpenUrl(RuntimeEnvironment.getApplication()); // a header that can't be opened lists nothing
+		assertTrue(getUrl.isValidAddr("old_live"));
+		assertEquals("cctv2", getUrl.getDestUrl("live_hls", "cctv2"));
 	}
 
 	@Test

@@ -82,9 +82,10 @@ public class GuideTest extends Screens {
 		page(web, "guide-tvmao.example/program/CCTV-CCTV2-w" + (today() + 1) + ".html", "<div class='pgmain'><ul>"
 				+ "<li><span>00:00</span> 经济半小时</li>"
 				+ "<li><span>08:00</span> 第一时间<div class='tvgd'>财经新闻</div></li>"
-				+ "<li>广告</li></ul></div>");
+				+ "<li>广告</li><li><span>23:00</span></li></ul></div>");
 		TvGuideMainActivity guide = guideOf(1);
-		assertEquals(2, rows(guide, today()));
+		assertEquals(3, rows(guide, today()));
+		assertEquals("", row(guide, today(), 2).get("program"));
 		assertEquals("经济半小时", row(guide, today(), 0).get("program"));
 		assertEquals("第一时间", ((String) row(guide, today(), 1).get("program")).trim());
 		assertEquals("财经新闻", row(guide, today(), 1).get("brief"));

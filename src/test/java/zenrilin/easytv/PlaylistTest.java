@@ -235,5 +235,9 @@ public class PlaylistTest extends Screens {
 		assertTrue(TvUserDefineChannels.appendChannel(first));
 		assertFalse(TvUserDefineChannels.appendChannel(same));
 		assertEquals(1, TvUserDefineChannels.getChannels().size());
+		File config = new File(root, "EasyTV/usermaincfg.xml");
+		config.delete();
+		config.mkdirs(); // the file can't be written
+		assertFalse(TvUserDefineChannels.appendChannel(first));
 	}
 }
