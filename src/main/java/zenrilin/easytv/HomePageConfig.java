@@ -81,17 +81,12 @@ public class HomePageConfig {
 					m_cfgs.add(cfgs.get(i));
 				}
 			}
-			try {
-				in_stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	
 	/**
 	 * Returns null when no tag carries a src attribute. On a parse error, the items read before
-	 * the error are still returned.
+	 * the error are still returned. The stream is closed either way.
 	 */
 	public static List<HomePageConfigItem> getConfig(InputStream in_stream)
 	{
@@ -141,6 +136,11 @@ public class HomePageConfig {
         { 
 			e.printStackTrace();
         } 
+		try {
+			in_stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return cfgs;
 	}
 	

@@ -80,11 +80,6 @@ public class PlayerChannelConfig {
 					m_cfgs.add(cfgs.get(i));
 				}
 			}
-			try {
-				in_stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 		
 		// Counts everything already in m_cfgs, which is 0 if the file could not be read. It equals
@@ -142,6 +137,11 @@ public class PlayerChannelConfig {
         { 
 			e.printStackTrace();
         } 
+		try {
+			in_stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return cfgs;
 	}
 	

@@ -172,11 +172,6 @@ public class PlayerSingleCatalogAdapter extends BaseAdapter implements
 			m_tvList	= hXml.parse(in_stream);
 			if (m_tvList.getCount() > 0)
 				parse_successed	= true;
-			try {
-				in_stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}		
 	}
 	
@@ -196,11 +191,6 @@ public class PlayerSingleCatalogAdapter extends BaseAdapter implements
 			m_tvList	= hXml.parse(in_stream);
 			if (m_tvList.getCount() > 0)
 				parse_successed	= true;
-			try {
-				in_stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}		
 	}
 }

@@ -435,11 +435,6 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 			TvChannelsParseHandler hXml = new TvChannelsParseHandler(m_context);
 			m_tvList = hXml.parse(in_stream);
 			if(m_tvList.getCount() > 0) parse_successed = true;
-			try {
-				in_stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}		
 	}
 
@@ -459,11 +454,6 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 			TvChannelsParseHandler hXml = new TvChannelsParseHandler(m_context);
 			m_tvList = hXml.parse(in_stream);
 			if(m_tvList.getCount() > 0) parse_successed = true;
-			try {
-				in_stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	

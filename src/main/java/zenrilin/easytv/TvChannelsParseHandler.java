@@ -3,6 +3,7 @@ package zenrilin.easytv;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -62,6 +63,11 @@ public class TvChannelsParseHandler {
 		catch (Exception e) { 
 			e.printStackTrace();
 		} 
+		try {
+			inStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Log.v("TvXMLParse", "pasrse end");
 		return ch_list;
 	}
