@@ -42,8 +42,7 @@ public class HomePageConfigAdater extends BaseAdapter {
 		return m_cfg.getCount();
 	}
 	public Object getItem(int position) {
-		Object obj = m_cfg.getItem(position);
-		return obj;
+		return m_cfg.getItem(position);
 	}
 
 	public long getItemId(int position){
@@ -100,8 +99,7 @@ public class HomePageConfigAdater extends BaseAdapter {
 				m_holder.chLogo.setImageResource(R.drawable.default_easytv);
 			}
 			
-			String str = cfg.getTitle();
-			m_holder.chTitle.setText(str);      	
+			m_holder.chTitle.setText(cfg.getTitle());      	
         }
         return view;  
     }

@@ -39,8 +39,7 @@ public class PlayerMultiCatalogAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		Object	obj	= m_catalog.getItem(position);
-		return obj;
+		return m_catalog.getItem(position);
 	}
 
 	@Override
@@ -65,12 +64,11 @@ public class PlayerMultiCatalogAdapter extends BaseAdapter implements
 		if (mSelectedPosition == position) {
 			m_holder.chTitle.setTextColor(Color.rgb(50, 102, 120));
 		} else {
-			m_holder.chTitle.setTextColor(Color.rgb(255,255,255));
+			m_holder.chTitle.setTextColor(Color.WHITE);
 		}
 		TvCatlogItem cat = m_catalog.getItem(position);
 		if (cat != null) {
-			String str  = cat.getTitle();
-			m_holder.chTitle.setText(str);
+			m_holder.chTitle.setText(cat.getTitle());
 		}
 		return layout;
 	}

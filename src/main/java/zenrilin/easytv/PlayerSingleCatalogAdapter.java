@@ -92,8 +92,7 @@ public class PlayerSingleCatalogAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = m_tvList.getChannel(position);
-		return obj;
+		return m_tvList.getChannel(position);
 	}
 
 	@Override
@@ -117,12 +116,11 @@ public class PlayerSingleCatalogAdapter extends BaseAdapter implements
 		if (mSelectedPosition == position) {
 			mHolder.chTitle.setTextColor(Color.rgb(255, 102, 51));
 		} else {
-			mHolder.chTitle.setTextColor(Color.rgb(255,255,255));
+			mHolder.chTitle.setTextColor(Color.WHITE);
 		}
 		TvChannel ch = m_tvList.getChannel(position);
 		if (ch != null) {
-			String strLabel	 = ch.getProgramLabel();
-			mHolder.chTitle.setText(strLabel);			
+			mHolder.chTitle.setText(ch.getProgramLabel());			
 		}
 		return layout;
 	}

@@ -65,12 +65,12 @@ public class PlayerSourceAdapter extends BaseAdapter {
 		if (position == mCurrSel) {
 			mHolder.chText.setTextColor(Color.rgb(255, 102, 51));
 		} else {
-			mHolder.chText.setTextColor(Color.rgb(255,255,255));
+			mHolder.chText.setTextColor(Color.WHITE);
 		}
 		
 		// Numbering is one-based and padded to two characters. Position 0 holding "x" shows " 1.
 		// [x]", and position 11 shows "12. [x]".
-		String strText	= String.format("%2d. [%s]", (position+1), mItems.get(position).toString());
+		String strText	= String.format("%2d. [%s]", (position+1), mItems.get(position));
 		mHolder.chText.setText(strText);
 		
 		return layout;
@@ -84,7 +84,7 @@ public class PlayerSourceAdapter extends BaseAdapter {
 		mCurrSel = nCurrSel;
 		for (int nIdx = 0; nIdx < sourceList.size(); nIdx++)
 		{
-			mItems.add(sourceList.get(nIdx).toString());
+			mItems.add(sourceList.get(nIdx));
 		}
 		
 		notifyDataSetInvalidated();

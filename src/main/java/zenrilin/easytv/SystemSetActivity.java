@@ -160,8 +160,7 @@ public class SystemSetActivity extends Activity{
 
 		@Override
 		public Object getItem(int position) {
-			Object obj = m_setList.getSet(position);
-			return obj; 
+			return m_setList.getSet(position);
 		}
 
 		@Override

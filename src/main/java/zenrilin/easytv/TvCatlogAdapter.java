@@ -43,8 +43,7 @@ public class TvCatlogAdapter 	extends BaseAdapter
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = m_catlog.getItem(position);
-		return obj;
+		return m_catlog.getItem(position);
 	}
 
 	@Override
@@ -98,8 +97,7 @@ public class TvCatlogAdapter 	extends BaseAdapter
 				m_holder.chLogo.setImageResource(R.drawable.tv);
 			}
 			//load title
-			String str = cat.getTitle();
-			m_holder.chTitle.setText(str);
+			m_holder.chTitle.setText(cat.getTitle());
 		}
 		return view;
 	}

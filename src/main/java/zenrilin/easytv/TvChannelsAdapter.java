@@ -113,8 +113,7 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 	private	ChannelViewHolder m_holder;
 	
 	public Object getItem(int position) {
-		Object obj = m_tvList.getChannel(position);
-		return obj;
+		return m_tvList.getChannel(position);
 	}
 
 	public long getItemId(int position) {
@@ -221,8 +220,7 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 					m_holder.chLogo.setImageResource(R.drawable.easytv);
 			}
 			
-			String strLabel = ch.getProgramLabel();
-			m_holder.chTitle.setText(strLabel);
+			m_holder.chTitle.setText(ch.getProgramLabel());
 			
 				// Only ad entries show info text; others get null, which clears text left in a
 				// reused row.
