@@ -20,7 +20,7 @@ import zenrilin.helper.WapsAdv;
  * The screen the app opens on: the home grid, the start information and the system menu.
  */
 public class HomeActivity extends Activity {
-	private static final int REQUEST_APPEND = 2;
+	static final int REQUEST_APPEND = 2;
 	private static final int REQUEST_SYSSET = 3;
 	
 	private HomePageConfigAdater m_adapter;

@@ -145,25 +145,24 @@ public class HomePageConfigAdater extends BaseAdapter {
             Intent intent = new Intent();
             intent.putExtra("source", strFilename);
             intent.putExtra("title", item.getTitle());
-            // The extension is compared with a leading dot. pathType 2 means a .txt file and 3
-            // means an .xml file; any other extension sends no pathType. Favorites use 1.
+            // The extension is compared with a leading dot. Any other extension sends no pathType.
             if ( ext.compareToIgnoreCase(".txt") == 0 )
             {
-	            intent.putExtra("pathType", 2);            	    		
+	            intent.putExtra("pathType", TvChannelsAdapter.PATH_USER_TXT);            	    		
             }
             else if(ext.compareToIgnoreCase(".xml") == 0)
             {
-	            intent.putExtra("pathType", 3);            	    		            	
+	            intent.putExtra("pathType", TvChannelsAdapter.PATH_USER_XML);            	    		            	
             }
             intent.setClass(m_context, TvChannelsActivity.class);  
             m_context.startActivity(intent);		    		
     	}
     	else if(item.getType().equalsIgnoreCase("append") ){
     		Intent intent = new Intent();
-    		// The result comes back to the hosting activity with request code 2, so m_context must
-    		// be an Activity here.
+    		// The result comes back to the hosting activity with request code REQUEST_APPEND, so
+    		// m_context must be an Activity here.
     		intent.setClass(m_context, UserPlaylistActivity.class);
-    		((Activity) m_context).startActivityForResult(intent,2);
+    		((Activity) m_context).startActivityForResult(intent,HomeActivity.REQUEST_APPEND);
     	}
     }
     
@@ -224,7 +223,7 @@ public class HomePageConfigAdater extends BaseAdapter {
             Intent intent = new Intent();
             intent.putExtra("source", strXmlFile);
             intent.putExtra("title", strTitle);
-            intent.putExtra("pathType", 1);            	    		            	
+            intent.putExtra("pathType", TvChannelsAdapter.PATH_FAVORTIES);            	    		            	
             intent.setClass(m_context, TvChannelsActivity.class);  
             m_context.startActivity(intent);		        	
         }    	

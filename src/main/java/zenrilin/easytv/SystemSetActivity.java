@@ -211,42 +211,42 @@ public class SystemSetActivity extends Activity{
 			// without touching it. Toggle cases read the saved value, invert it, show it, then
 			// save it. Ids without a case do nothing.
 			switch (setItem.getId()) {
-			case 1 :
+			case TvSystemSetList.SS_STARTINFO :
 				bCheck = !TvConfig.getShowStartInfo(m_context);
 				chkBox.setChecked(bCheck);
 				TvConfig.setShowStartInfo(m_context, bCheck);
 				break;
-			case 2 :
+			case TvSystemSetList.SS_UPDATEPLAYLIST :
 				bCheck = !TvConfig.getUseAutoUpdate(m_context);
 				chkBox.setChecked(bCheck);
 				TvConfig.setUseAutoUpdate(m_context, bCheck);
 				break;
-			case 3 :
+			case TvSystemSetList.SS_UPPLAYLIST_INTERVAL :
 				selectUpdatePlaylistInterval();
 				break;
-			case 4 :
+			case TvSystemSetList.SS_CANCELADV :
 				CloseAdvBar(view);
 				break;
-			case 5 :
+			case TvSystemSetList.SS_SMARTOPENSOURCE :
 				bCheck = !TvConfig.getSmartOpenSource(m_context);
 				chkBox.setChecked(bCheck);
 				TvConfig.setSmartOpenSource(m_context, bCheck);
 				break;
-			case 6 :
+			case TvSystemSetList.SS_DISPLAYFULLSCREEN :
 				bCheck = !TvConfig.getDisplayFullScreen(m_context);
 				chkBox.setChecked(bCheck);
 				TvConfig.setDisplayFullScreen(m_context, bCheck);
 				break;
-			case 7 :
+			case TvSystemSetList.SS_NETWORKCACHING :
 				configNetworkCaching();
 				break;
-			case 8 :
+			case TvSystemSetList.SS_DEINTERLACE :
 				configDeinterlace();
 				break;
-			case 9 :
+			case TvSystemSetList.SS_AUDIODELAY :
 				configAudioDelay();
 				break;
-			case 16 :
+			case TvSystemSetList.SS_QQQUN :
 				QQQunInfo();
 			default:
 				break;
@@ -433,7 +433,7 @@ public class SystemSetActivity extends Activity{
 		 */
 		private void CloseAdvBar(View view){
 			
-			if(m_nAdvPoints < 200){	// 如果积分小于200分,不能关闭广告栏
+			if(m_nAdvPoints < WapsAdv.OFF_ADV_POINTS){	// 如果积分小于200分,不能关闭广告栏
 				String strInfo = getString(R.string.dlg_closeadvbar_info1) + m_nAdvPoints + getString(R.string.dlg_closeadvbar_info2);
 				AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
 				builder.setTitle(getString(R.string.alert_dialog_title));

@@ -117,7 +117,7 @@ public class TvCatlogAdapter 	extends BaseAdapter
 			tv_title.setText(cat.getTitle());
 			// A new channel adapter is built from the catalog's src. It replaces the list's
 			// previous adapter and both click listeners.
-			TvChannelsAdapter adapter = new TvChannelsAdapter(m_context, cat.getSource(),0);
+			TvChannelsAdapter adapter = new TvChannelsAdapter(m_context, cat.getSource(),TvChannelsAdapter.PATH_NORMAL);
 			adapter.getCurrentSel();
 			ListView lvChannels = (ListView)mpa.findViewById(R.id.tvmulti_list);
 			lvChannels.setAdapter(adapter);

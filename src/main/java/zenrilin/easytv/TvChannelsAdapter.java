@@ -46,7 +46,7 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 	 */
 	public static final String m_strAdvFlag = "adv";
 	private boolean parse_successed = false;
-	private int m_nPathType = 0;
+	private int m_nPathType = PATH_NORMAL;
 	private TvFavorites favor = null;
 	private int mCurrSel = 0;		//当前用户选择
 	

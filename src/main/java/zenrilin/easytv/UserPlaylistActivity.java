@@ -192,7 +192,7 @@ public class UserPlaylistActivity extends Activity
 	}
 	
 	/**
-	 * Only .txt (mode 2) and .xml (mode 3) files get an adapter. The fields are cleared first so
+	 * Only .txt and .xml files get an adapter. The fields are cleared first so
 	 * that an earlier adapter is not kept. A file that parses but has no channels empties the
 	 * list and does not reopen the chooser.
 	 */
@@ -206,11 +206,11 @@ public class UserPlaylistActivity extends Activity
 		String ext = FileUtils.getExtension(tvlist_path);
 		if (ext.compareToIgnoreCase(".txt") == 0)
 		{
-			m_adapter = new TvChannelsAdapter(this, tvlist_path, 2);
+			m_adapter = new TvChannelsAdapter(this, tvlist_path, TvChannelsAdapter.PATH_USER_TXT);
 		}
 		else if (ext.compareToIgnoreCase(".xml") == 0)
 		{
-			m_adapter = new TvChannelsAdapter(this, tvlist_path, 3);
+			m_adapter = new TvChannelsAdapter(this, tvlist_path, TvChannelsAdapter.PATH_USER_XML);
 		}
 		
 		if (m_adapter != null && m_adapter.parseSuccessed())

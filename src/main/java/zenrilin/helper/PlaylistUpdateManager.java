@@ -1,6 +1,7 @@
 package zenrilin.helper;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import zenrilin.easytv.R;
 import zenrilin.easytv.TvConfig;
@@ -43,7 +44,7 @@ public class PlaylistUpdateManager
 		long nowTime = System.currentTimeMillis();
 		
 		// The division floors to whole days, so a gap of 47 hours counts as 1 day.
-		int days = (int)((nowTime - lastUpdateTime)/(86400000)); //24*60*60*1000
+		int days = (int)((nowTime - lastUpdateTime)/DateUtils.DAY_IN_MILLIS);
 		if (days >= interval)
 		{
 			updatePlaylistData(false);
