@@ -179,7 +179,6 @@ public class HomePageConfigAdater extends BaseAdapter {
 
     	if ( item.getType().equalsIgnoreCase("user") )
     	{
-    		final HomePageConfigItem f_item = item;
     		AlertDialog.Builder builder = new AlertDialog.Builder(m_context); 
     		builder.setTitle(m_context.getString(R.string.alert_dialog_title));
     		builder.setMessage(m_context.getString(R.string.remove_from_mainpage));
@@ -187,7 +186,7 @@ public class HomePageConfigAdater extends BaseAdapter {
     				new DialogInterface.OnClickListener() {            
     			public void onClick(DialogInterface dialog, int whichButton) 
     			{  
-    				boolean ret = TvUserDefineChannels.removeChannel(f_item);
+    				boolean ret = TvUserDefineChannels.removeChannel(item);
     				if ( ret ){
     					refreshConfig();
     				}

@@ -58,7 +58,6 @@ public class HomePageConfigItem {
 	 * This item's title must not be null.
 	 */
 	public boolean isSame(HomePageConfigItem item){
-    	boolean bRet = title.equalsIgnoreCase(item.getTitle());
-    	return bRet;
+    	return title.equalsIgnoreCase(item.getTitle());
     }
 }

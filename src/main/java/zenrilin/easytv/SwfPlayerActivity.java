@@ -54,7 +54,7 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
 	private TextView        mTextViewPreparingInfo;
 	private ProgressBar     mProgressBarPreparing;
 
-	private RelativeLayout	mLinearLayoutControlBar;
+	private RelativeLayout	mLayoutControlBar;
 	
 	private WebViewPlayer   m_webPlayer = null;
 	
@@ -64,7 +64,7 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
 
 	private ImageButton		m_imgButtonBack;
 
-	private ImageView		m_imgButtonBattery;
+	private ImageView		m_imgBattery;
 
 	private String 			mChannelLabel = null;
 	private boolean mMediaPlayerLoaded = false;
@@ -153,11 +153,11 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
 		boolean				bHandled = false;
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
-			int visibility = mLinearLayoutControlBar.getVisibility();
+			int visibility = mLayoutControlBar.getVisibility();
 			if (visibility != View.VISIBLE) {
-				mLinearLayoutControlBar.setVisibility(View.VISIBLE);
+				mLayoutControlBar.setVisibility(View.VISIBLE);
 			} else {
-				mLinearLayoutControlBar.setVisibility(View.GONE);
+				mLayoutControlBar.setVisibility(View.GONE);
 			}
 			bHandled = true;
 		}
@@ -250,7 +250,7 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
 		mImageButtonSwitchAspectRatio = (ImageButton) findViewById(R.id.player_btn_switch_aspect_ratio);
 		mImageButtonSwitchAspectRatio.setOnClickListener(this);
 		
-		mLinearLayoutControlBar = (RelativeLayout) findViewById(R.id.player_control_bar);
+		mLayoutControlBar = (RelativeLayout) findViewById(R.id.player_control_bar);
 
 		mProgressBarPreparing = (ProgressBar) findViewById(R.id.player_prepairing);
 		mTextViewPreparingInfo = (TextView)findViewById(R.id.player_prepairing_info);
@@ -258,7 +258,7 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
 		m_txtShowChannelLabel	= (TextView)findViewById(R.id.player_tv_label);
 		m_txtShowTime			= (TextView)findViewById(R.id.player_tv_time);
 		m_imgButtonBack 		= (ImageButton)findViewById(R.id.player_button_toggle_return);
-		m_imgButtonBattery 		= (ImageView)findViewById(R.id.player_tv_battery);
+		m_imgBattery 		= (ImageView)findViewById(R.id.player_tv_battery);
 		m_imgButtonBack.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -269,14 +269,14 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
 
 	protected void initializeData() {
 		
-		// (1) Read the intent extras
+		// Read the intent extras
 		Intent intent = getIntent();
 		// The extra is appended raw after "?"; a missing extra becomes the text "null".
 		String url = intent.getStringExtra("url");
 		String strAddr = "http://player.example/svn/trunk/myckplayer/myplayer.html?" + url;
 		// A missing label leaves the label view's text as it is.
 		mChannelLabel = intent.getStringExtra("channel label");
-		// (2) Initialize the player
+		// Initialize the player
 		WebSettings webset = m_webPlayer.getSettings();
 		// JavaScript and plugins are turned on before loadUrl so the first load runs with them.
 		webset.setJavaScriptEnabled(true);
@@ -305,13 +305,13 @@ public class SwfPlayerActivity extends Activity implements OnTouchListener,
         	} catch (IOException e) {
         		e.printStackTrace();
         	}
-        	m_imgButtonBattery.setImageBitmap(bmp);
+        	m_imgBattery.setImageBitmap(bmp);
         }
 	}
 
 	private void backAlertDialog(Context context) {
 		
-		// (1) Display the alert dialog
+		// Display the alert dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(getString(R.string.alert_dialog_title));
 		builder.setMessage(getString(R.string.player_back_info));

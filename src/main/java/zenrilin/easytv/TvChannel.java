@@ -85,7 +85,7 @@ public class TvChannel {
 	public TvChannelItem getItem(int idx){
 		// Returns null for an index out of range or when no item has been appended yet.
 		if(item_list != null && idx >= 0 && idx < item_list.size())
-			return (TvChannelItem)item_list.get(idx);
+			return item_list.get(idx);
 		return null;
 	}
 	public int getCount(){

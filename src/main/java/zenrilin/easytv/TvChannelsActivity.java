@@ -25,7 +25,6 @@ public class TvChannelsActivity extends Activity {
     getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.channels_titlebar);
     WapsAdv.smartDisplayAd(this, findViewById(R.id.adv_channelstv));
     Intent intent = getIntent();
-    intent.getIntExtra("catlog", 0);
     String strChannelsXmlFile = intent.getStringExtra("source");
     String strChannelsTitle = intent.getStringExtra("title");
     // Defaults to PATH_NORMAL, where source is a file name under xml/.

@@ -157,10 +157,6 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 			if(isAdvChannel(strGuideId)) {
 			  // Ad logo: a 65x50 transparent canvas, row-major, with a 1-pixel white frame and the
 			  // icon centred. Example: a 45x30 icon starts at x=10, y=10.
-			  int iconWidth = 65;
-			  int iconHeight = 50;
-			  int nWidth=iconWidth;
-			  int nHeight=iconHeight;
 			  final int w=65;
 			  final int h=50;
 			  int[] colors = new int[w*h];
@@ -181,15 +177,15 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 			  
         Bitmap icon = ch.getIcon();
         if(icon != null) {
-          int iconWidth2 = icon.getWidth();
-          int iconHeight2 = icon.getHeight();
-          int _x=(nWidth-iconWidth2)/2;
-          int _y=(nHeight-iconHeight2)/2;                
+          int iconWidth = icon.getWidth();
+          int iconHeight = icon.getHeight();
+          int x=(w-iconWidth)/2;
+          int y=(h-iconHeight)/2;                
           // An icon larger than 65x50 is cropped to the canvas.
-          for(int i=0;i<iconWidth2;i++)
-            for(int j=0;j<iconHeight2;j++){
-              int idx = (_y+j)*w+_x+i;
-              if(_x+i >= 0 && _x+i < w && _y+j >= 0 && _y+j < h)
+          for(int i=0;i<iconWidth;i++)
+            for(int j=0;j<iconHeight;j++){
+              int idx = (y+j)*w+x+i;
+              if(x+i >= 0 && x+i < w && y+j >= 0 && y+j < h)
                 colors[idx] = icon.getPixel(i,j);
             }
         }
@@ -338,9 +334,8 @@ public class TvChannelsAdapter extends BaseAdapter implements AdapterView.OnItem
 		}
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			int nSel = position;
 			if(menu != null) menu.dismiss();
-			openTV(ch_idx, nSel);
+			openTV(ch_idx, position);
 
 		}
 	}

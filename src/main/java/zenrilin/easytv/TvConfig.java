@@ -460,7 +460,7 @@ public class TvConfig {
 	public static float loadScreenBirghtness(Context context){
 		SharedPreferences settings=context.getSharedPreferences(SYS_CONFIG_NAME, Context.MODE_PRIVATE);
 		// Defaults to 0.2. The stored value is returned as is, with no range check.
-		return settings.getFloat(Key_ScreenBrightness,(float)0.2);
+		return settings.getFloat(Key_ScreenBrightness,0.2f);
 	}
 	
 	/**

@@ -18,10 +18,6 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class TvFavorites {
 	
-	/**
-	 * The literal "favorities.xml" is also written out in readFavorites and writeFavorites.
-	 * Changing this constant alone would make the two diverge.
-	 */
 	static final String xml_filename="favorities.xml";
 	static public String getFilename(){return xml_filename;}
 	
@@ -47,7 +43,7 @@ public class TvFavorites {
 		// Returns false only when the file is missing. Other outcomes depend on the parser.
 		boolean bSuccess=false;
 		try{
-			InputStream is=context.openFileInput("favorities.xml") ;
+			InputStream is=context.openFileInput(xml_filename) ;
 			TvChannelsParseHandler hXml=new TvChannelsParseHandler(context);
 			m_chList=hXml.parse(is);
 			bSuccess=true;
@@ -63,9 +59,7 @@ public class TvFavorites {
 	 * @return
 	 */
 	private boolean writeFavorites(Context context){
-		boolean bSuccess=false;
-		bSuccess=write(context,"favorities.xml",writeXml());
-		return bSuccess;
+		return write(context,xml_filename,writeXml());
 	}
 	
 	/**

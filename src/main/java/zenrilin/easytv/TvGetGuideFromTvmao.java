@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,8 +167,7 @@ public class TvGetGuideFromTvmao
 	 */
 	private static String getCurrentProgramTime(Document doc)
 	{
-		Date date = new Date(System.currentTimeMillis());
-		String strCurr = String.format("%tR", date.getTime());
+		String strCurr = String.format("%tR", System.currentTimeMillis());
 		List<String> strList = new ArrayList<String>();
 		
 	    Elements pgmain_list = doc.getElementsByClass("pgmain");

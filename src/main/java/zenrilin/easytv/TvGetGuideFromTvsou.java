@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,8 +131,7 @@ public class TvGetGuideFromTvsou
 	
 	private static String getCurrentProgramTime(Document doc)
 	{
-		Date date = new Date(System.currentTimeMillis());
-		String strCurr = String.format("%tR", date.getTime());
+		String strCurr = String.format("%tR", System.currentTimeMillis());
 		List<String> strList = new ArrayList<String>();
 		
 		// 解析时间列表

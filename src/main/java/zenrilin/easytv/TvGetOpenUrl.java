@@ -57,33 +57,27 @@ public class TvGetOpenUrl
 		// never checked.
 		if(id.compareToIgnoreCase("orange_net") == 0)
 		{
-			ret_str = ProxyOrangeNet.getPlayUrl(url);
-			return ret_str;
+			return ProxyOrangeNet.getPlayUrl(url);
 		}
 		else if(id.compareToIgnoreCase("nmg_wolidou") == 0)
 		{
-			ret_str = ProxyNmgWolidou.getPlayUrl(url);
-			return ret_str;
+			return ProxyNmgWolidou.getPlayUrl(url);
 		}
 		else if(id.compareToIgnoreCase("eztv_allook") == 0)
 		{
-			ret_str = ProxyAllook.getPlayUrl(url);
-			return ret_str;
+			return ProxyAllook.getPlayUrl(url);
 		}
 		else if(id.compareToIgnoreCase("eztv_cnlive") == 0)
 		{
-			ret_str = ProxyCnlivetv.getPlayUrl(url);
-			return ret_str;
+			return ProxyCnlivetv.getPlayUrl(url);
 		}
 		else if(id.compareToIgnoreCase("eztv_zjwasu") == 0)
 		{
-			ret_str = ProxyZjwasu.getPlayUrl(url);
-			return ret_str;
+			return ProxyZjwasu.getPlayUrl(url);
 		}
 		else if(id.compareToIgnoreCase("eztv_fyhls") == 0)
 		{
-			ret_str = ProxyFyhls.getPlayUrl(url);
-			return ret_str;
+			return ProxyFyhls.getPlayUrl(url);
 		}
 		
 		// The dynamic code is fetched only for totiptv. It is appended only when totiptv has a
@@ -127,8 +121,7 @@ public class TvGetOpenUrl
 			}
 		}
 		
-		ret_str = url;
-		return ret_str;
+		return url;
 	}
 
 	private void parseHeader()

@@ -203,14 +203,14 @@ public class TvGuideMainActivity extends TabActivity {
 		private Context m_context;
 		private List<Map<String, Object>> m_Items = null;
 		private boolean m_isToday = false;
-		private int m_nIsCurTime = -1;
+		private int m_nCurTimeIdx = -1;
 		private Holder m_holder;
 		
 		public EpgListViewAdapter(Context context, List<Map<String, Object>> listItems, boolean is_today, int nCurTime)
 		{
 			m_context = context;
 			m_Items = listItems;
-			m_nIsCurTime = nCurTime;
+			m_nCurTimeIdx = nCurTime;
 			m_isToday = is_today;
 		}
 		
@@ -263,7 +263,7 @@ public class TvGuideMainActivity extends TabActivity {
 			m_holder.ivIcon.setImageResource(nResId);
 			m_holder.tvTime.setText(strTime);
 			m_holder.tvEpgInfo.setText(strEpg);
-			if (m_isToday && nPos == m_nIsCurTime){
+			if (m_isToday && nPos == m_nCurTimeIdx){
 				m_holder.tvEpgInfo.setTextColor(Color.rgb(255,102,51));
 			}
 			else {

@@ -57,9 +57,7 @@ public class TvListConvert {
 	{
 		DeleteFileUtil.delete(xml_filename);
 		
-		boolean b_ret = parseFile(filename);
-		
-		return b_ret;
+		return parseFile(filename);
 	}
 	
 	/**

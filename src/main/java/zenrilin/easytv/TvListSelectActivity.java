@@ -124,9 +124,7 @@ public class TvListSelectActivity extends Activity {
 	}
 	
 	private File[] folderScan(String path) {
-		File file = new File(path);
-		File[] files = file.listFiles();
-		return files;
+		return new File(path).listFiles();
 	}
 	
 	/**
@@ -155,7 +153,7 @@ public class TvListSelectActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					File file = (File) ((FileListAdapter)parent.getAdapter()).getItem(position);
+					File file = (File) parent.getAdapter().getItem(position);
 					if(file.isDirectory()){
 						updateFileItems(file.getAbsolutePath());
 					} else {

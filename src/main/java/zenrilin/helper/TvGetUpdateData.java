@@ -103,8 +103,7 @@ public class TvGetUpdateData
 				dialog.dismiss();
 			}
 		});
-		Dialog noticeDialog = builder.create();
-		noticeDialog.show();
+		builder.create().show();
 	}
 	
 	private void showDownloadDialog() 
@@ -133,8 +132,7 @@ public class TvGetUpdateData
 	
 	private void downloadUpdateList()
 	{
-		Thread downLoadThread = new downloadAUpdateListThread();
-		downLoadThread.start();
+		new downloadAUpdateListThread().start();
 	}
 
 	private class downloadAUpdateListThread extends Thread 

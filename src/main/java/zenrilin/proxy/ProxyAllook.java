@@ -71,8 +71,7 @@ public class ProxyAllook
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (xmlPullParser.getName().equalsIgnoreCase("m3u8")) {
-						String ret=xmlPullParser.nextText();
-						return ret;
+						return xmlPullParser.nextText();
 					}
 				}
 				eventType = xmlPullParser.next();

@@ -24,8 +24,7 @@ public class ProxyCnlivetv {
 		if (strNextUrl != null) {
 			String strChannel = GetUrlContent.get(strNextUrl);
 			if (strChannel != null) {
-				String strReturnUrl = getChannelUrl(strChannel);
-				return strReturnUrl;
+				return getChannelUrl(strChannel);
 			} else {
 				return null;
 			}
